@@ -74,8 +74,9 @@ public class DefaultConfigDepository extends ConfigDepository{
 	
 	@Override
 	public List<ConfigItem> getConfig(String code) {
-		code = ConfigHolder.codeEncode(code);
-		return getConfigCache().get(code);
+		// code为编码后的代码（getAllConfig的键）或包名
+		List<ConfigItem> configs = getConfigCache().get(code);
+		return configs != null ? configs : getConfigCache().get(ConfigHolder.codeEncode(code));
 	}
 
 	@Override
