@@ -1,0 +1,224 @@
+package com.belvefen.gtiles.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belvefen.gtiles.core.install.InstallInfo;
+import com.belvefen.gtiles.core.install.InstallInfoManager;
+import com.belvefen.gtiles.core.module.Module;
+import com.belvefen.gtiles.core.module.config.ConfigHolder;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The jobs of the web application, in the order a new user meets them: install, log in, use.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class WebApplicationIT {
+
+	private static final String SAMPLE_CODE = ConfigHolder.codeEncode(SampleConfig.class.getPackage().getName());
+
+	private static GTilesServer server;
+
+	/** One browser: keeps its own cookies, follows no redirects. */
+	static class Browser {
+		final CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
+		int status;
+		String location;
+		String body;
+
+		Browser get(String path) throws Exception {
+			return send(new HttpGet(server.url(path)));
+		}
+
+		Browser post(String path, String... form) throws Exception {
+			HttpPost post = new HttpPost(server.url(path));
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+			for (int i = 0; i < form.length; i += 2)
+				pairs.add(new BasicNameValuePair(form[i], form[i + 1]));
+			post.setEntity(new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8));
+			return send(post);
+		}
+
+		JsonNode json() throws Exception {
+			return new ObjectMapper().readTree(body);
+		}
+
+		private Browser send(HttpUriRequest request) throws Exception {
+			HttpResponse response = client.execute(request);
+			status = response.getStatusLine().getStatusCode();
+			location = response.getFirstHeader("Location") == null ? null : response.getFirstHeader("Location").getValue();
+			body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
+			return this;
+		}
+	}
+
+	@BeforeClass
+	public static void startNewServer() throws Exception {
+		try (Connection connection = connect();
+				PreparedStatement delete = connection.prepareStatement("DELETE FROM CONFIG_DEPOSITORY WHERE code=?")) {
+			delete.setString(1, SAMPLE_CODE);
+			delete.executeUpdate();
+		}
+		server = new GTilesServer(Files.createTempDirectory("gtiles-webapp"));
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		server.stop();
+	}
+
+	private static Connection connect() throws Exception {
+		ResourceBundle config = ResourceBundle.getBundle("config");
+		return DriverManager.getConnection(config.getString("jdbc.url"), config.getString("jdbc.username"),
+				config.getString("jdbc.password"));
+	}
+
+	private static void restart() throws Exception {
+		server.stop();
+		server.start();
+	}
+
+	private static Browser loggedIn() throws Exception {
+		Browser browser = new Browser();
+		browser.post("/login", "username", "admin", "password", "111111", "login_ct", "ajax");
+		assertTrue(browser.body, browser.json().get("success").asBoolean());
+		return browser;
+	}
+
+	private File lockFile() {
+		return server.getWebRoot().resolve("WEB-INF/install.lok").toFile();
+	}
+
+	@Test
+	public void job1_beforeInstallEveryPageGoesToTheWizard() throws Exception {
+		for (String path : Arrays.asList("/main.jsp", "/module/config/main.do", "/open/safetykey/getkey.json")) {
+			Browser browser = new Browser().get(path);
+			assertEquals(302, browser.status);
+			assertEquals(server.url("/install/installWizard.do"), browser.location);
+		}
+	}
+
+	@Test
+	public void job2_installWizardInstallsOnlyWithAgreement() throws Exception {
+		Browser browser = new Browser();
+		assertTrue(browser.get("/install/installWizard.do").body.contains("安装条款"));
+
+		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next");
+		assertTrue(browser.body.contains("您没有接受安装条款，安装被终止。"));
+		assertFalse(lockFile().exists());
+
+		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next", "agreeProvision", "true");
+		assertTrue(browser.body.contains("安装完成"));
+		InstallInfo installed = new InstallInfoManager().readInstallInfo(lockFile());
+		assertNotNull(installed.getSignature());
+		assertNotNull(installed.getLastLoadedModule("com.belvefen.gtiles.plugins.login"));
+
+		assertEquals(server.url("/login"), browser.get("/module/config/main.do").location);
+		assertTrue(browser.get("/install/installWizard.do").body.contains("已经安装"));
+
+		restart();
+		InstallInfo restarted = new InstallInfoManager().readInstallInfo(lockFile());
+		assertTrue(Arrays.equals(installed.getSignature(), restarted.getSignature()));
+		assertEquals(installed.getStartupNum() + 1, restarted.getStartupNum().intValue());
+		Module[] modules = restarted.getLastLoadedModules();
+		assertEquals("登陆插件", modules[0].getDescription().name());
+	}
+
+	@Test
+	public void job3_loginWithTheLoginPlugin() throws Exception {
+		Browser ajax = loggedIn();
+		assertEquals("admin", ajax.json().get("data").get("account_name").asText());
+
+		Browser page = new Browser().post("/login", "username", "admin", "password", "111111");
+		assertTrue(page.body.contains("<span class=\"account\">admin</span>"));
+
+		for (String user : Arrays.asList("admin", "")) {
+			JsonNode failed = new Browser().post("/login", "username", user, "password", "wrong").json();
+			assertFalse(failed.get("success").asBoolean());
+			assertEquals("abcetsag!", failed.get("message").asText());
+		}
+
+		JsonNode logout = ajax.get("/logout").json();
+		assertTrue(logout.get("success").asBoolean());
+		assertEquals(server.url("/login"), ajax.get("/module/config/main.do").location);
+	}
+
+	@Test
+	public void job4_accessAsksForLoginExceptOnOpenPaths() throws Exception {
+		Browser anonymous = new Browser();
+		assertEquals(server.url("/login"), anonymous.get("/module/config/main.do").location);
+		assertEquals(200, anonymous.get("/open/safetykey/getkey.json").status);
+		assertEquals(200, anonymous.get("/install/installWizard.do").status);
+
+		Browser user = loggedIn();
+		assertEquals(200, user.get("/module/config/main.do").status);
+		assertTrue(user.body.contains("模块参数配置"));
+	}
+
+	@Test
+	public void job5_safetyKeyIsValidInItsSession() throws Exception {
+		Browser browser = new Browser();
+		String key = browser.get("/open/safetykey/getkey.json").json().get("data").asText();
+		assertTrue(browser.get("/open/safetykey/validateKey.json?bskeyid=" + key).json().get("success").asBoolean());
+		String altered = (key.charAt(0) == 'a' ? "b" : "a") + key.substring(1);
+		assertFalse(browser.get("/open/safetykey/validateKey.json?bskeyid=" + altered).json().get("success").asBoolean());
+		assertFalse(new Browser().get("/open/safetykey/validateKey.json?bskeyid=" + key).json().get("success").asBoolean());
+	}
+
+	@Test
+	public void job6_moduleConfigIsSavedAndSurvivesARestart() throws Exception {
+		String pageSize = "CONFIG_ITEM." + SAMPLE_CODE + ".pageSize";
+		String fixed = "CONFIG_ITEM." + SAMPLE_CODE + ".fixed";
+		Browser user = loggedIn();
+		assertTrue(user.get("/module/config/main.do").body.contains("name=\"" + pageSize + "\""));
+
+		user.post("/module/config/save.do", pageSize, "25", fixed, "changed");
+		assertTrue(user.body.contains("value=\"25\""));
+		assertTrue(user.body.contains("value=\"kept\""));
+		try (Connection connection = connect();
+				PreparedStatement select = connection.prepareStatement(
+						"SELECT item_code, item_value FROM CONFIG_DEPOSITORY WHERE code=?")) {
+			select.setString(1, SAMPLE_CODE);
+			ResultSet rows = select.executeQuery();
+			assertTrue(rows.next());
+			assertEquals("pageSize", rows.getString(1));
+			assertEquals("25", rows.getString(2));
+			assertFalse(rows.next());
+		}
+
+		restart();
+		assertTrue(loggedIn().get("/module/config/main.do").body.contains("value=\"25\""));
+	}
+}
