@@ -12,28 +12,43 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
- * Runs a copy of the assembled web application (target/gtiles) in its own Jetty process at
- * context path /gtiles, so that a restart starts the application afresh from its install file.
+ * Runs a copy of the assembled web application (target/gtiles) in its own Jetty process, so that
+ * a restart starts the application afresh from its install file. Settings files and classes of
+ * the tests can be added to the copy's WEB-INF/classes.
  */
 public class GTilesServer {
 
 	private final Path webRoot;
+	private final String contextPath;
 	private final int port;
 	private Process process;
 
-	public GTilesServer(Path webRoot) throws IOException {
-		this.webRoot = webRoot;
+	public GTilesServer(String contextPath, Class<?>... testClasses) throws IOException {
+		this.contextPath = contextPath;
+		this.webRoot = Files.createTempDirectory("gtiles-webapp");
 		copy(Paths.get("target/gtiles"), webRoot);
-		Path sample = Paths.get("target/test-classes/com/belvefen/gtiles/webapp/SampleConfig.class");
-		Path classes = Files.createDirectories(webRoot.resolve("WEB-INF/classes/com/belvefen/gtiles/webapp"));
-		Files.copy(sample, classes.resolve("SampleConfig.class"));
+		for (Class<?> testClass : testClasses) {
+			String file = testClass.getName().replace('.', '/') + ".class";
+			Path target = webRoot.resolve("WEB-INF/classes/" + file);
+			Files.createDirectories(target.getParent());
+			Files.copy(Paths.get("target/test-classes/" + file), target);
+		}
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 	}
 
+	/** Puts a settings file (config.properties, remoteConfig) in place of the built one. */
+	public void setting(String fileName, String content) throws IOException {
+		Files.write(webRoot.resolve("WEB-INF/classes/" + fileName), content.getBytes("UTF-8"));
+	}
+
+	public int getPort() {
+		return port;
+	}
+
 	public String url(String path) {
-		return "http://127.0.0.1:" + port + "/gtiles" + path;
+		return "http://127.0.0.1:" + port + contextPath + path;
 	}
 
 	public Path getWebRoot() {
@@ -44,8 +59,8 @@ public class GTilesServer {
 		String runner = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
 				.filter(entry -> entry.contains("jetty-runner")).findFirst().get();
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", runner, "--host",
-				"127.0.0.1", "--port", String.valueOf(port), "--path", "/gtiles", webRoot.toString())
-				.redirectErrorStream(true).redirectOutput(new File("target/gtiles-server.log")).start();
+				"127.0.0.1", "--port", String.valueOf(port), "--path", contextPath, webRoot.toString())
+				.redirectErrorStream(true).redirectOutput(new File("target/gtiles-server" + contextPath.replace('/', '-') + ".log")).start();
 		for (int i = 0; i < 120; i++) {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url("/")).openConnection();

@@ -10,30 +10,15 @@ import com.belvefen.gtiles.core.install.InstallInfoManager;
 import com.belvefen.gtiles.core.module.Module;
 import com.belvefen.gtiles.core.module.config.ConfigHolder;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.ResourceBundle;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -50,39 +35,6 @@ public class WebApplicationIT {
 
 	private static GTilesServer server;
 
-	/** One browser: keeps its own cookies, follows no redirects. */
-	static class Browser {
-		final CloseableHttpClient client = HttpClients.custom().disableRedirectHandling().build();
-		int status;
-		String location;
-		String body;
-
-		Browser get(String path) throws Exception {
-			return send(new HttpGet(server.url(path)));
-		}
-
-		Browser post(String path, String... form) throws Exception {
-			HttpPost post = new HttpPost(server.url(path));
-			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			for (int i = 0; i < form.length; i += 2)
-				pairs.add(new BasicNameValuePair(form[i], form[i + 1]));
-			post.setEntity(new UrlEncodedFormEntity(pairs, StandardCharsets.UTF_8));
-			return send(post);
-		}
-
-		JsonNode json() throws Exception {
-			return new ObjectMapper().readTree(body);
-		}
-
-		private Browser send(HttpUriRequest request) throws Exception {
-			HttpResponse response = client.execute(request);
-			status = response.getStatusLine().getStatusCode();
-			location = response.getFirstHeader("Location") == null ? null : response.getFirstHeader("Location").getValue();
-			body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
-			return this;
-		}
-	}
-
 	@BeforeClass
 	public static void startNewServer() throws Exception {
 		try (Connection connection = connect();
@@ -90,7 +42,7 @@ public class WebApplicationIT {
 			delete.setString(1, SAMPLE_CODE);
 			delete.executeUpdate();
 		}
-		server = new GTilesServer(Files.createTempDirectory("gtiles-webapp"));
+		server = new GTilesServer("/gtiles", SampleConfig.class);
 		server.start();
 	}
 
@@ -110,13 +62,6 @@ public class WebApplicationIT {
 		server.start();
 	}
 
-	private static Browser loggedIn() throws Exception {
-		Browser browser = new Browser();
-		browser.post("/login", "username", "admin", "password", "111111", "login_ct", "ajax");
-		assertTrue(browser.body, browser.json().get("success").asBoolean());
-		return browser;
-	}
-
 	private File lockFile() {
 		return server.getWebRoot().resolve("WEB-INF/install.lok").toFile();
 	}
@@ -124,7 +69,7 @@ public class WebApplicationIT {
 	@Test
 	public void job1_beforeInstallEveryPageGoesToTheWizard() throws Exception {
 		for (String path : Arrays.asList("/main.jsp", "/module/config/main.do", "/open/safetykey/getkey.json")) {
-			Browser browser = new Browser().get(path);
+			Browser browser = new Browser(server).get(path);
 			assertEquals(302, browser.status);
 			assertEquals(server.url("/install/installWizard.do"), browser.location);
 		}
@@ -132,7 +77,7 @@ public class WebApplicationIT {
 
 	@Test
 	public void job2_installWizardInstallsOnlyWithAgreement() throws Exception {
-		Browser browser = new Browser();
+		Browser browser = new Browser(server);
 		assertTrue(browser.get("/install/installWizard.do").body.contains("安装条款"));
 
 		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next");
@@ -158,14 +103,14 @@ public class WebApplicationIT {
 
 	@Test
 	public void job3_loginWithTheLoginPlugin() throws Exception {
-		Browser ajax = loggedIn();
+		Browser ajax = Browser.loggedIn(server);
 		assertEquals("admin", ajax.json().get("data").get("account_name").asText());
 
-		Browser page = new Browser().post("/login", "username", "admin", "password", "111111");
+		Browser page = new Browser(server).post("/login", "username", "admin", "password", "111111");
 		assertTrue(page.body.contains("<span class=\"account\">admin</span>"));
 
 		for (String user : Arrays.asList("admin", "")) {
-			JsonNode failed = new Browser().post("/login", "username", user, "password", "wrong").json();
+			JsonNode failed = new Browser(server).post("/login", "username", user, "password", "wrong").json();
 			assertFalse(failed.get("success").asBoolean());
 			assertEquals("abcetsag!", failed.get("message").asText());
 		}
@@ -177,31 +122,31 @@ public class WebApplicationIT {
 
 	@Test
 	public void job4_accessAsksForLoginExceptOnOpenPaths() throws Exception {
-		Browser anonymous = new Browser();
+		Browser anonymous = new Browser(server);
 		assertEquals(server.url("/login"), anonymous.get("/module/config/main.do").location);
 		assertEquals(200, anonymous.get("/open/safetykey/getkey.json").status);
 		assertEquals(200, anonymous.get("/install/installWizard.do").status);
 
-		Browser user = loggedIn();
+		Browser user = Browser.loggedIn(server);
 		assertEquals(200, user.get("/module/config/main.do").status);
 		assertTrue(user.body.contains("模块参数配置"));
 	}
 
 	@Test
 	public void job5_safetyKeyIsValidInItsSession() throws Exception {
-		Browser browser = new Browser();
+		Browser browser = new Browser(server);
 		String key = browser.get("/open/safetykey/getkey.json").json().get("data").asText();
 		assertTrue(browser.get("/open/safetykey/validateKey.json?bskeyid=" + key).json().get("success").asBoolean());
 		String altered = (key.charAt(0) == 'a' ? "b" : "a") + key.substring(1);
 		assertFalse(browser.get("/open/safetykey/validateKey.json?bskeyid=" + altered).json().get("success").asBoolean());
-		assertFalse(new Browser().get("/open/safetykey/validateKey.json?bskeyid=" + key).json().get("success").asBoolean());
+		assertFalse(new Browser(server).get("/open/safetykey/validateKey.json?bskeyid=" + key).json().get("success").asBoolean());
 	}
 
 	@Test
 	public void job6_moduleConfigIsSavedAndSurvivesARestart() throws Exception {
 		String pageSize = "CONFIG_ITEM." + SAMPLE_CODE + ".pageSize";
 		String fixed = "CONFIG_ITEM." + SAMPLE_CODE + ".fixed";
-		Browser user = loggedIn();
+		Browser user = Browser.loggedIn(server);
 		assertTrue(user.get("/module/config/main.do").body.contains("name=\"" + pageSize + "\""));
 
 		user.post("/module/config/save.do", pageSize, "25", fixed, "changed");
@@ -219,6 +164,6 @@ public class WebApplicationIT {
 		}
 
 		restart();
-		assertTrue(loggedIn().get("/module/config/main.do").body.contains("value=\"25\""));
+		assertTrue(Browser.loggedIn(server).get("/module/config/main.do").body.contains("value=\"25\""));
 	}
 }

@@ -57,6 +57,13 @@ public class ModuleContext {
 	}
 
 	/**
+	 * 从远程实例获得的模块，供模块检查所需的扩展点是否已存在
+	 */
+	public Module[] getAllRemoteModules() {
+		return remoteModules.toArray(new Module[0]);
+	}
+
+	/**
 	 * 添加从远程实例获得的模块，同一主机的同一模块只保留最新的一个
 	 */
 	public void addModule(Module module) {
