@@ -14,7 +14,7 @@ runner=target/jetty-runner.jar
 	-Dartifact=org.eclipse.jetty:jetty-runner:9.4.56.v20240826 -Dmdep.stripVersion=true -DoutputDirectory=../target
 dir=target/instances/$name
 mkdir -p "$dir"
-# Copies the application, leaving the instance's own install file in place.
-(cd 003_webapp/target/gtiles && tar cf - .) | (cd "$dir" && tar xf -)
+# Copies the application without the first instance's install file, leaving the instance's own in place.
+(cd 003_webapp/target/gtiles && tar cf - --exclude=./WEB-INF/install.lok .) | (cd "$dir" && tar xf -)
 cp "$settings"/* "$dir/WEB-INF/classes/"
 exec java -jar "$runner" --host 127.0.0.1 --port "$port" --path "$context" "$dir"
