@@ -58,9 +58,10 @@ public class GTilesServer {
 	public void start() throws Exception {
 		String runner = Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
 				.filter(entry -> entry.contains("jetty-runner")).findFirst().get();
+		File log = new File("target/gtiles-server" + contextPath.replace('/', '-') + ".log");
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-jar", runner, "--host",
 				"127.0.0.1", "--port", String.valueOf(port), "--path", contextPath, webRoot.toString())
-				.redirectErrorStream(true).redirectOutput(new File("target/gtiles-server" + contextPath.replace('/', '-') + ".log")).start();
+				.redirectErrorStream(true).redirectOutput(log).start();
 		for (int i = 0; i < 120; i++) {
 			try {
 				HttpURLConnection connection = (HttpURLConnection) new URL(url("/")).openConnection();
@@ -71,7 +72,7 @@ public class GTilesServer {
 				Thread.sleep(500);
 			}
 		}
-		throw new IllegalStateException("GTiles did not start, see target/gtiles-server.log");
+		throw new IllegalStateException("GTiles did not start, see " + log);
 	}
 
 	public void stop() throws InterruptedException {
