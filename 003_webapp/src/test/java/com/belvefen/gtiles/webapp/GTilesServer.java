@@ -25,7 +25,8 @@ public class GTilesServer {
 
 	public GTilesServer(String contextPath, Class<?>... testClasses) throws IOException {
 		this.contextPath = contextPath;
-		this.webRoot = Files.createTempDirectory("gtiles-webapp");
+		// A path with a space, as many installations have
+		this.webRoot = Files.createTempDirectory("gtiles webapp");
 		copy(Paths.get("target/gtiles"), webRoot);
 		for (Class<?> testClass : testClasses) {
 			String file = testClass.getName().replace('.', '/') + ".class";

@@ -1,6 +1,10 @@
 package com.belvefen.gtiles.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.belvefen.gtiles.core.install.InstallInfoManager;
+import com.belvefen.gtiles.core.web.remotecall.RemoteCallHeaderHelper;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,5 +64,8 @@ public class RemoteCallIT {
 		HttpGet forged = new HttpGet(exporter.url("/remote/hello.json"));
 		forged.setHeader("GTiles-Remote-Call", "0123456789abcdef$admin$/gtilesa");
 		assertEquals(500, user.send(forged).status);
+		byte[] signatureOfA = new InstallInfoManager()
+				.readInstallInfo(importer.getWebRoot().resolve("WEB-INF/install.lok").toFile()).getSignature();
+		assertFalse(user.body, user.body.contains(RemoteCallHeaderHelper.signature(new String(signatureOfA) + "admin/gtilesa")));
 	}
 }

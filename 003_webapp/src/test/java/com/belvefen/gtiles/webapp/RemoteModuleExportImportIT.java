@@ -12,11 +12,16 @@ import com.belvefen.gtiles.core.web.GTilesContext;
 import com.belvefen.gtiles.core.web.remotecall.ModuleHealthReportServlet;
 import com.belvefen.gtiles.core.web.remotecall.RemoteConfig;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -30,6 +35,7 @@ import org.junit.runners.MethodSorters;
 /**
  * This JVM is the importing instance A (its settings: src/test/resources/config.properties and
  * remoteConfig); the exporting instance B is ModuleHealthReportServlet on loopback port 18181.
+ * The first route of remoteConfig leads to a host whose answer is no module information.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RemoteModuleExportImportIT {
@@ -48,6 +54,14 @@ public class RemoteModuleExportImportIT {
 		noExport.setInitParameter("configName", "no-export");
 		ServletHolder otherScope = context.addServlet(ModuleHealthReportServlet.class, "/other-scope/healthCheck");
 		otherScope.setInitParameter("configName", "other-scope");
+		ServletHolder noScope = context.addServlet(ModuleHealthReportServlet.class, "/no-scope/healthCheck");
+		noScope.setInitParameter("configName", "no-scope");
+		context.addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+				resp.getWriter().write("no module information");
+			}
+		}), "/garbage/gtiles/healthCheck");
 		exporter.start();
 
 		InstallInfo installInfo = new InstallInfo();
@@ -82,6 +96,7 @@ public class RemoteModuleExportImportIT {
 		assertEquals(500, post("/gtiles/healthCheck", null).getResponseCode());
 		assertEquals(404, post("/no-export/healthCheck", "caller").getResponseCode());
 		assertEquals(401, post("/other-scope/healthCheck", "caller").getResponseCode());
+		assertEquals(401, post("/no-scope/healthCheck", "caller").getResponseCode());
 	}
 
 	private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -92,7 +107,7 @@ public class RemoteModuleExportImportIT {
 
 	private static boolean routeAvailable() {
 		for (Map.Entry<RemoteConfig, Boolean> route : GTilesContext.getRemoteConfigs().entrySet()) {
-			if (route.getKey().getPort() == 18181 && route.getValue())
+			if (route.getKey().getPort() == 18181 && "/gtilesb".equals(route.getKey().getContextName()) && route.getValue())
 				return true;
 		}
 		return false;

@@ -86,7 +86,8 @@ public abstract class HealthReportServlet extends HttpServlet {
 				}
 			}
 		}else{
-			canPropagate = true;
+			// 未配置范围时不向任何主机提供，以免任意主机登记自己的签名
+			canPropagate = false;
 		}
 		return canPropagate;
 	}

@@ -23,7 +23,7 @@ public class RemoteCallHeaderHelper {
 		if(header == null){
 			throw new IllegalAccessException("请求中未含有远程调用标记："+request.getRemoteAddr());
 		}else{
-			headValues = header.split("[$]");
+			headValues = header.split("[$]", -1);//保留末尾的空字段（根上下文路径）
 			if(headValues.length != HeaderInfoName.length()){
 				throw new IllegalAccessException("参数长度错误"+HeaderInfoName.length()+"!="+headValues.length+"："+request.getRemoteAddr());
 			}
@@ -80,7 +80,7 @@ public class RemoteCallHeaderHelper {
 		if(header == null){
 			return false;
 		}else{
-			headValues = header.split("[$]");
+			headValues = header.split("[$]", -1);//保留末尾的空字段（根上下文路径）
 			if(headValues.length != HeaderInfoName.length()){
 				return false;
 			}

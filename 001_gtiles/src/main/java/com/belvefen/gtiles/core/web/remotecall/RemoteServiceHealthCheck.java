@@ -41,7 +41,11 @@ public abstract class RemoteServiceHealthCheck {
 	private ResourceBundle config = ResourceBundle.getBundle("config");
 	public static final String HEALTH_CHECK_REQUEST = "gtiles/healthCheck";
 	private Log logger = LogFactory.getLog(getClass());
-	private Timer timer = new Timer("RemoteServiceHealthCheck");
+	/**
+	 * Created by start when health checking is enabled; a daemon thread, so it does not keep the JVM
+	 * running.
+	 */
+	private Timer timer;
 	/**
 	 * Default schedule period in milliseconds (5 minutes), used when start gets a period of zero
 	 * or less.
@@ -88,6 +92,7 @@ public abstract class RemoteServiceHealthCheck {
 		// full period.
 		loadRemoteConfig();
 
+		timer = new Timer("RemoteServiceHealthCheck", true);
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -102,10 +107,13 @@ public abstract class RemoteServiceHealthCheck {
 				// runs.
 				HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
 				CloseableHttpClient httpClient = httpClientBuilder.build();
-				processTasksWithRemoteConfig(httpClient);
 				try {
-					httpClient.close();
-				} catch (IOException e) {
+					processTasksWithRemoteConfig(httpClient);
+				} finally {
+					try {
+						httpClient.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		}, period, period);
@@ -145,11 +153,11 @@ public abstract class RemoteServiceHealthCheck {
 			logger.info("开始检测远程服务：" + remoteConfig.getHostName());
 			httpPost = null;
 			try {
-				// If the URI is invalid, httpPost stays null and the following setConfig throws a
-				// NullPointerException.
+				// A route whose URI is invalid is skipped and stays unavailable.
 				httpPost = new HttpPost(remoteConfig.getAliveCheckUrl().toURI());
 			} catch (URISyntaxException e) {
-				e.printStackTrace();
+				logger.error("远程服务地址错误：" + remoteConfig.getHostName(), e);
+				continue;
 			}
 			// 设置超时时间
 			httpPost.setConfig(requestConfig);
@@ -184,13 +192,13 @@ public abstract class RemoteServiceHealthCheck {
 				logger.warn("连接远程服务器Socket超时（" + connectTimeout + "ms）：" + remoteConfig.getHostName());
 			} catch (ClientProtocolException e) {
 				clearUnavailableRoute(remoteConfig);
-				throw new RuntimeException("连接远程服务器发生错误", e);
+				logger.error("连接远程服务器发生错误：" + remoteConfig.getHostName(), e);
 			} catch (ConnectException e) {
 				logger.warn("连接远程服务器中断，目标服务器可能已经停止：" + remoteConfig.getHostName());
 				clearUnavailableRoute(remoteConfig);
 			} catch (IOException e) {
 				clearUnavailableRoute(remoteConfig);
-				throw new RuntimeException("连接远程服务器发生I/O错误", e);
+				logger.error("连接远程服务器发生I/O错误：" + remoteConfig.getHostName(), e);
 			} finally {
 				if (response != null) {
 					try {

@@ -11,6 +11,7 @@ import com.belvefen.gtiles.core.web.remotecall.RemoteServiceHealthCheck;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.StreamCorruptedException;
 
@@ -28,15 +29,19 @@ public class RemoteModuleLoader extends RemoteServiceHealthCheck implements Modu
 	
 	private ModuleContext moduleContext = GTilesContext.getModuleContext();
 	
+	/** 远程模块信息只能包含框架及其模块（com.belvefen）的类 */
+	private static final ObjectInputFilter MODULE_CLASSES = ObjectInputFilter.Config.createFilter("com.belvefen.**;java.lang.*;!*");
+	
 	public Module[] loadModules(InputStream is,RemoteConfig remoteConfig){
 		ObjectInputStream in = null; 
 		try {  
             in = new ObjectInputStream(is);  
+            in.setObjectInputFilter(MODULE_CLASSES);
             try {
             	SignedModule signedModule = (SignedModule) in.readObject();
             	return signedModule.getModules();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+			} catch (ClassNotFoundException | ClassCastException e) {
+				logger.warn("模块信息转换失败，无法转换为SignedModule："+remoteConfig.getAliveCheckUrl(),e);
 			}
         }catch (StreamCorruptedException e) {  
         	logger.warn("模块信息转换失败，无法转换为SignedModule，对象类型不匹配："+remoteConfig.getAliveCheckUrl(),e);
@@ -66,6 +71,9 @@ public class RemoteModuleLoader extends RemoteServiceHealthCheck implements Modu
 	@Override
 	public void doTask(HttpEntity entity, RemoteConfig remoteConfig) throws IOException {
 		Module[] modules = this.loadModules(entity.getContent(), remoteConfig);
+		if(modules == null){
+			throw new IOException("远程模块信息无法读取："+remoteConfig.getAliveCheckUrl());
+		}
 		this.updateModulesState(modules);
 		logger.info("从"+remoteConfig.getHttpPrefix()+"获取远程模块获取完成："+modules.length);
 	}

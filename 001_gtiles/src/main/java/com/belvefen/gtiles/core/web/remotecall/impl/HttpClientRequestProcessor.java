@@ -15,11 +15,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -71,11 +71,11 @@ public abstract class HttpClientRequestProcessor extends RemoteConfigRequestProc
 	private int sessionTimeout = 60;
 
 	/**
-	 * Both caches are plain HashMaps shared by every request thread that uses this processor;
-	 * sessionCache and timeoutCache are keyed alike and written together.
+	 * Both caches are shared by every request thread that uses this processor, so they are
+	 * concurrent maps; sessionCache and timeoutCache are keyed alike and written together.
 	 */
-	private Map<String, String> sessionCache = new HashMap<String, String>();
-	private Map<String, Date> timeoutCache = new HashMap<String, Date>();// Map<sessionKey, 失效时间>
+	private Map<String, String> sessionCache = new ConcurrentHashMap<String, String>();
+	private Map<String, Date> timeoutCache = new ConcurrentHashMap<String, Date>();// Map<sessionKey, 失效时间>
 	private boolean stateful = true;
 
 	@Override
@@ -162,19 +162,19 @@ public abstract class HttpClientRequestProcessor extends RemoteConfigRequestProc
 		HttpEntity reqEntity = null;
 
 		// Temp files for uploaded parts; they are deleted in the finally block whatever the
-		// outcome.
+		// outcome, also when building the entity fails.
 		List<File> tempFiles = new ArrayList<File>();
-		if (request instanceof MultipartHttpServletRequest) {
-			reqEntity = this.processMultipartRequest(request, tempFiles);
-		} else {
-			reqEntity = this.processFormRequest(request);
-		}
-
-		httpPost.setEntity(reqEntity);
-
 		CloseableHttpResponse httpResponse = null;
 
 		try {
+			if (request instanceof MultipartHttpServletRequest) {
+				reqEntity = this.processMultipartRequest(request, tempFiles);
+			} else {
+				reqEntity = this.processFormRequest(request);
+			}
+
+			httpPost.setEntity(reqEntity);
+
 			httpResponse = httpClient.execute(httpPost);
 
 			HttpEntity entity = httpResponse.getEntity();
@@ -325,10 +325,9 @@ public abstract class HttpClientRequestProcessor extends RemoteConfigRequestProc
 
 			// 复制文件到临时文件
 			try {
-				// A failed copy is only printed, so the part may be sent empty or incomplete.
 				FileCopyUtils.copy(multipartFile.getInputStream(), new FileOutputStream(tempFile));
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException("附件复制到临时文件失败", e);
 			}
 
 			String fileName = FilenameUtils.getName(multipartFile.getOriginalFilename());

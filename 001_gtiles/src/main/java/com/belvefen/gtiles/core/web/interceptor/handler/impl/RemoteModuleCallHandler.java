@@ -50,7 +50,7 @@ public class RemoteModuleCallHandler implements IRequestHandler {
 			String _sign = RemoteCallHeaderHelper.signature(paramsString+new String(remoteSignature.getSignature()) + userID + contextName);
 			
 			if(!_sign.equals(sign)){
-				throw new IllegalArgumentException ("签名验证失败："+_sign+"!="+sign);
+				throw new IllegalArgumentException ("签名验证失败："+sign);
 			}
 			return true;
 		}

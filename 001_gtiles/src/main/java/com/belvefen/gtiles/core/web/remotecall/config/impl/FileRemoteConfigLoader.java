@@ -4,7 +4,6 @@ import com.belvefen.gtiles.core.web.remotecall.RemoteConfig;
 import com.belvefen.gtiles.core.web.remotecall.config.RemoteConfigLoader;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -29,9 +28,8 @@ public class FileRemoteConfigLoader implements RemoteConfigLoader{
 		if(configFile != null){
 			BufferedReader configReader = null;
 			try {
-				// Opening by getFile needs the resource to be a plain file on disk, so an entry
-				// inside a jar is not found.
-				configReader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile.getFile())));
+				// Opened through the URL, so an entry inside a jar or a path with spaces is read too.
+				configReader = new BufferedReader(new InputStreamReader(configFile.openStream()));
 				String line = null;
 				while((line = configReader.readLine()) != null){
 					if(line.startsWith("#") || "".equals(line.trim()))
@@ -53,14 +51,13 @@ public class FileRemoteConfigLoader implements RemoteConfigLoader{
 				e.printStackTrace();
 			} finally {
 				try {
-					configReader.close();
+					if(configReader != null)
+						configReader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			// If reading failed before the array was set, remoteConfigs is still null on a first
-			// load and this line throws.
-			logger.info("加载远程模块配置数量："+remoteConfigs.length);
+			logger.info("加载远程模块配置数量："+arrayList.size());
 		}else{
 			logger.info("未配置远程模块，配置文件不存在");
 		}
@@ -78,9 +75,8 @@ public class FileRemoteConfigLoader implements RemoteConfigLoader{
 	}
 
 	private RemoteConfig praseConfig(String routeConfig) {
-		// Fields are split on single spaces or tabs, so two separators in a row give an empty
-		// field and shift the columns.
-		String[] fragmentInfo = routeConfig.split("[ \t]");
+		// Fields are split on runs of spaces or tabs.
+		String[] fragmentInfo = routeConfig.split("[ \t]+");
 		if(fragmentInfo.length < 4)
 			throw new RuntimeException("路由配置格式错误，格式应该为：主机名 端口 应用名(ContextName)。如果没有应用名则\"/\"代替");
 		
