@@ -26,6 +26,9 @@ public class ProtectedResource {
 	public void setModulePath(String[] modulePath) {
 		this.modulePath = modulePath;
 	}
+	public String getResourcePath() {
+		return resourcePath;
+	}
 	public void setResourcePath(String resourcePath) {
 		this.resourcePath = resourcePath;
 	}

@@ -45,7 +45,7 @@ public class ProtectedResourcesInitialization  implements Serializable  {
 			}
 			if(requestMappingAttributes != null){
 				String[] resourcePath = (String[])requestMappingAttributes.get("value");
-				moduleResource.setResourcePath(resourcePath[0]);
+				moduleResource.setResourcePath(resourcePath.length > 0 ? resourcePath[0] : "");
 			}
 			ProtectedOperate[] operations = getResourceOperations(moduleResource, annotationMetadata);//获取资源下的操作
 			moduleResource.setOperations(operations);
@@ -76,8 +76,10 @@ public class ProtectedResourcesInitialization  implements Serializable  {
 				moduleOperations[index].setCode(methodMetadata.getMethodName());
 			}
 			
-			String[] operationPath = (String[])mappingAttributes.get("value");
-			moduleOperations[index].setOperationPath(operationPath[0]);
+			if(mappingAttributes != null){//没有请求映射的方法没有操作路径
+				String[] operationPath = (String[])mappingAttributes.get("value");
+				moduleOperations[index].setOperationPath(operationPath.length > 0 ? operationPath[0] : "");
+			}
 			index ++;
 		}
 		return moduleOperations;
