@@ -84,6 +84,12 @@ public class WebApplicationIT {
 		assertTrue(browser.body.contains("您没有接受安装条款，安装被终止。"));
 		assertFalse(lockFile().exists());
 
+		assertTrue(lockFile().mkdir());
+		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next", "agreeProvision", "true");
+		assertTrue(browser.body, browser.body.contains("安装失败"));
+		assertFalse(browser.get("/install/installWizard.do").body.contains("已经安装"));
+		assertTrue(lockFile().delete());
+
 		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next", "agreeProvision", "true");
 		assertTrue(browser.body.contains("安装完成"));
 		InstallInfo installed = new InstallInfoManager().readInstallInfo(lockFile());

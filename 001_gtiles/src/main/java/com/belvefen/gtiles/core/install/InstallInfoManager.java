@@ -31,10 +31,12 @@ public class InstallInfoManager {
 		if(!configFile.exists()||configFile.isDirectory())
 			throw new RuntimeException("文件不存在或为一个目录："+configFile.getPath());
 
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		InstallInfo installInfo = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(configFile));
+			fis = new FileInputStream(configFile);
+			ois = new ObjectInputStream(fis);
 			try {
 				installInfo = (InstallInfo) ois.readObject();
 			} catch (ClassNotFoundException e) {
@@ -66,6 +68,8 @@ public class InstallInfoManager {
 			try {
 				if(ois != null)
 					ois.close();
+				else if(fis != null)//文件头无法读取时
+					fis.close();
 			} catch (IOException e) {}
 		}
 		

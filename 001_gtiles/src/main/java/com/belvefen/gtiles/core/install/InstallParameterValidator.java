@@ -15,8 +15,8 @@ public class InstallParameterValidator implements Validator {
 	private String[] databaseParams = new String[]{"databaseType", "databaseDriver", "databaseUrl", "databaseUser", "databasePassword"};
 	
 	/**
-	 * Always returns true, whatever the group check finds, so this validator never rejects a
-	 * value. When the request has no code parameter or it is empty, no check runs at all.
+	 * A database field is valid only when all five database parameters are given. When the request
+	 * has no code parameter or it is empty, no check runs at all.
 	 */
 	@Override
 	public boolean isValid(String name, String value, OperatingType operatingType, OperatingType[] includes,
@@ -28,10 +28,7 @@ public class InstallParameterValidator implements Validator {
 			return true;
 		}
 		
-		// Result is discarded.
-		checkDatabaseParams(request, name);
-		
-		return true;
+		return checkDatabaseParams(request, name);
 	}
 	
 	//验证数据库参数

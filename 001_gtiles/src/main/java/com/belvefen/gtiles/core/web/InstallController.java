@@ -82,6 +82,7 @@ public class InstallController{
 					doInstall(parameter);
 				} catch (Exception e) {
 					e.printStackTrace();
+					info.addAttribute(errorKeyName, "安装失败：" + e.getMessage());
 				}
 				return INSTALL_PAGE_PATH + "installResult.jsp";
 			}
@@ -96,11 +97,11 @@ public class InstallController{
 		if(installScript != null){
 			//安装脚本尚未执行，仅输出提示
 			System.out.println("TODO 执行com.belvefen.gtiles.core.install下的安装脚本:" + "script/gtiles_" + GTilesContext.getVersion() + "_" + databaseType.name().toLowerCase() + ".sql");;
+			installScript.close();
 		}
 		
-		//重新设置数据库选项并标记为已安装
+		//重新设置数据库选项
 		GTilesContext.setDatabaseType(Enum.valueOf(SupportedDatabase.class, resourceBundle.getString("databaseName").toUpperCase()));
-		GTilesContext.setInstalled(true);
 		
 		ModuleContext moduleContext = GTilesContext.getModuleContext();
 		GTilesContext.setModuleContext(moduleContext);
@@ -113,10 +114,6 @@ public class InstallController{
 		//生成安装信息：唯一标识
 		installInfo.setSignature(installSignGenerator.generate());
 		
-		
-		//创建installInfo对象至GTilesContext
-		GTilesContext.setInstallInfo(installInfo);
-		
 		installInfo.setRunningDate(new Date());
 		File lockFile = new File(GTilesContext.getWebRoot() + GTilesContext.INSTALL_LOCK_FILE_PATH + GTilesContext.INSTALL_LOCK_FILE);
 		
@@ -127,6 +124,10 @@ public class InstallController{
 		installInfo.setLastLoadedModules(moduleContext.getAllLocalModules());
 		
 		installInfoManager.writeInstallInfo(installInfo, lockFile);
+		
+		//安装文件写入后，创建installInfo对象至GTilesContext并标记为已安装
+		GTilesContext.setInstallInfo(installInfo);
+		GTilesContext.setInstalled(true);
 	}
 	
 	/**
