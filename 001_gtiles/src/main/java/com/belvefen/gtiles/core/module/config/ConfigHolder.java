@@ -7,9 +7,9 @@ import com.belvefen.gtiles.utils.SpringBeanUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.aop.support.AopUtils;
@@ -20,8 +20,9 @@ import org.springframework.util.Assert;
  */
 public abstract class ConfigHolder {
 	private static ConfigDepository configDepository = null;
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private static Map<String, String> codeNameMapping = new HashMap<String, String>();
+    //SimpleDateFormat不是线程安全的，每个线程使用自己的实例
+    private static final ThreadLocal<SimpleDateFormat> dateFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
+    private static Map<String, String> codeNameMapping = new ConcurrentHashMap<String, String>();
     
     public static ConfigItem getConfig(String code,String itemCode){
     	if(configDepository == null){
@@ -90,7 +91,7 @@ public abstract class ConfigHolder {
 		}else{
 			if(type == Date.class){
 				try {
-					return dateFormat.parse(value);
+					return dateFormat.get().parse(value);
 				} catch (ParseException e) {
 					throw new RuntimeException("日期型参数格式不正确（yyyy-MM-dd）:"+value);
 				}
@@ -119,7 +120,7 @@ public abstract class ConfigHolder {
 				 return true;
 			}else{
 				if(type == Date.class){
-						dateFormat.parse(value);
+						dateFormat.get().parse(value);
 						return true;
 				}else{
 					if(type == Long.class){

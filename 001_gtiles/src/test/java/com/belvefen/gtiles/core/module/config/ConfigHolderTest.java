@@ -60,5 +60,12 @@ public class ConfigHolderTest {
 				"SELECT item_value FROM CONFIG_DEPOSITORY WHERE code=? AND item_code='count'", String.class, CODE));
 
 		assertEquals("7", newDepository().getConfig(CODE, "count").getValue());
+
+		try {
+			depository.update(CODE, "title", "x".repeat(4001));
+			fail("a value the database refuses was taken as saved");
+		} catch (RuntimeException expected) {
+		}
+		assertEquals("GTiles", ConfigHolder.getConfigValue(pkg, "title"));
 	}
 }

@@ -125,6 +125,7 @@ public class DefaultConfigDepository extends ConfigDepository{
 		if(!ConfigHolder.checkeValueType(value, config.getType())){
         	throw new RuntimeException("参数值无法转换成指定格式："+value+",Type: "+config.getType());
         }
+		String oldValue = config.getValue();
 		config.setValue(value);
 		// 更新数据库中的配置
 		if(dataSource == null)
@@ -156,8 +157,11 @@ public class DefaultConfigDepository extends ConfigDepository{
 			updateStatement.setString(2, code);
 			updateStatement.setString(3, itemCode);
 			updateStatement.executeUpdate();
+			updateStatement.close();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			//保存失败时恢复原值
+			config.setValue(oldValue);
+			throw new RuntimeException("参数保存失败：" + code + "." + itemCode, e);
 		} finally{
 			if(prepareStatement != null){
 				try {

@@ -180,6 +180,7 @@ public class SystemParameterServiceImpl implements ISystemParameterService {
 			}
 		} catch(Exception e) {
 			logger.error("BaseFrameSystemParameterService",e);
+			throw new RuntimeException("系统参数保存失败：" + groupCode + "_" + key, e);
 		}
 	}
 

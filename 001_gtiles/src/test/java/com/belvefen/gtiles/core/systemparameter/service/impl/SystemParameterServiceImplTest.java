@@ -2,6 +2,7 @@ package com.belvefen.gtiles.core.systemparameter.service.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.belvefen.gtiles.core.systemparameter.service.ISystemParameterService;
 import com.belvefen.gtiles.test.DatabaseTestConfig;
@@ -47,6 +48,13 @@ public class SystemParameterServiceImplTest {
 		assertEquals("blue", service.getPluginsParameterValue("test.color"));
 		assertNull(service.getBusinessParameterValue("test.color"));
 		assertNull(service.getPluginsParameterValue("test.never"));
+
+		try {
+			service.setPluginsParameterValue("test.color", "x".repeat(4001));
+			fail("a value the store refuses was taken as saved");
+		} catch (RuntimeException expected) {
+		}
+		assertEquals("blue", stored("test.color"));
 	}
 
 	@Test
