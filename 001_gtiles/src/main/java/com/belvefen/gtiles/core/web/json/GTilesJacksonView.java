@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.springframework.beans.factory.InitializingBean;
@@ -50,7 +51,10 @@ public class GTilesJacksonView extends MappingJackson2JsonView implements Initia
 				if(o instanceof JsonObject){
 					jsonObject = (JsonObject) o;
 					if(jsonObject.getData() == null){
-						jsonObject.setData(object);
+						//数据为其他的属性，不包含JsonObject本身
+						Map data = new LinkedHashMap(valueMap);
+						data.values().remove(jsonObject);
+						jsonObject.setData(data);
 					}
 				}
 			}
@@ -73,6 +77,10 @@ public class GTilesJacksonView extends MappingJackson2JsonView implements Initia
 
 				return;
 			}
+			//多个属性时整体封装，保留jsonp的包装
+			jsonpObject.setValue(buildJsonObject(objectJsonp));
+			super.writeContent(stream, jsonpObject);
+			return;
 		}
 
 		//未找到JsonObject时整体封装

@@ -46,9 +46,9 @@ public class ExceptionTemplateModel implements TemplateDirectiveModel{
 				body.render(env.getOut());
 			}else{
 				Writer out = env.getOut();
-				// With no body, the raw message is written; a null message makes Writer.write
-				// throw NullPointerException.
-				out.write(exception.getMessage());
+				// With no body, the raw message is written; a null message writes nothing.
+				if(exception.getMessage() != null)
+					out.write(exception.getMessage());
 			}
 		}
 	}

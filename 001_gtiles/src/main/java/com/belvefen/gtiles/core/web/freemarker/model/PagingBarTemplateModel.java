@@ -45,6 +45,8 @@ public class PagingBarTemplateModel implements TemplateDirectiveModel{
 		
 		if(buttonDisabledStyle == null){
 			buttonDisabledStyle = "disabled";
+		}else{
+			buttonDisabledStyle = objectWrapper.unwrap((TemplateModel)buttonDisabledStyle);
 		}
 		
 		InputStream templateContent = null;
@@ -114,6 +116,9 @@ public class PagingBarTemplateModel implements TemplateDirectiveModel{
 				env.setVariable("previous.disabled", objectWrapper.wrap(properties.get("previous.disabled")));
 				env.setVariable("first.disabled", objectWrapper.wrap(properties.get("first.disabled")));
 			}
+		}
+		if(templateContent != null){
+			templateContent.close();
 		}
 	}
 	

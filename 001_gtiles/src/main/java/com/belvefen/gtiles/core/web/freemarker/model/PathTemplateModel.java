@@ -5,6 +5,7 @@ import freemarker.template.TemplateDirectiveBody;
 import freemarker.template.TemplateDirectiveModel;
 import freemarker.template.TemplateException;
 import freemarker.template.TemplateModel;
+import freemarker.template.utility.DeepUnwrap;
 
 import java.io.IOException;
 import java.util.Map;
@@ -38,7 +39,8 @@ public class PathTemplateModel implements TemplateDirectiveModel {
 		
 		boolean local = false;
 		if(localParam != null){
-			local = Boolean.valueOf(localParam.toString());
+			// local=true (a boolean) and local='true' (a string) both give true
+			local = Boolean.valueOf(DeepUnwrap.unwrap((TemplateModel)localParam).toString());
 		}
 		
 		// The default pattern gives host, then context path, then model path; unknown letters are

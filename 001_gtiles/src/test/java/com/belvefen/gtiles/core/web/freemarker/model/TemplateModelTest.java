@@ -37,6 +37,7 @@ public class TemplateModelTest {
 		request.setAttribute("GTiles-Remote-ContextName", "/caller");
 		assertEquals("http://caller:9090/caller|/module", render("<@path pattern='HC'/>|<@path pattern='M'/>", model));
 		assertEquals("http://app.local:8080/gtiles", render("<@path pattern='HC' local='true'/>", model));
+		assertEquals("http://app.local:8080/gtiles", render("<@path pattern='HC' local=true/>", model));
 	}
 
 	@Test
@@ -51,6 +52,8 @@ public class TemplateModelTest {
 		model.put("ex", new ExceptionTemplateModel(exception));
 		assertEquals(String.valueOf(length), render("<@ex stackVar='st'>${st?size}</@ex>", model));
 		assertEquals("broken", render("<@ex/>", model));
+		model.put("ex", new ExceptionTemplateModel(new IllegalStateException()));
+		assertEquals("", render("<@ex/>", model));
 		model.put("ex", new ExceptionTemplateModel(null));
 		assertEquals("", render("<@ex>${exceptionMessage}</@ex>", model));
 	}
