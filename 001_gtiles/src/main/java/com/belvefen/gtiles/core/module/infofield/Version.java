@@ -48,8 +48,11 @@ public class Version implements Serializable {
 		return major+"."+minor+"."+revision;
 	}
 	
+	/**
+	 * 版本号的数值，用于比较版本：次版本号和修订版本号各占三位，如1.10.0为1010000
+	 */
 	public final Integer getVersionAsNumber(){
-		return Integer.parseInt(""+major+minor+revision);		
+		return major * 1000000 + minor * 1000 + revision;
 	}
 	
 	public Version parse(String version){

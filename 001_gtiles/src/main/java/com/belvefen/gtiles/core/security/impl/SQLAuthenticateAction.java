@@ -53,7 +53,7 @@ public class SQLAuthenticateAction implements IAuthenticateAction{
 				}catch(SQLException e){userName = inputLoginID;}
 				String password = resultSet.getString(passwordColumn);
 				
-				String pwd = null;
+				String pwd = inputPassword;//没有设置加密器时直接比较
 				if(textEncoder != null)
 					pwd = textEncoder.encode(inputPassword);
 				if(password.equals(pwd))

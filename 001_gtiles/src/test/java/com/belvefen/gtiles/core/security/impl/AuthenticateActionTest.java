@@ -58,5 +58,9 @@ public class AuthenticateActionTest {
 			throw new AssertionError("unknown user accepted");
 		} catch (UsernameNotFoundException expected) {
 		}
+
+		jdbc.update("INSERT INTO TEST_USER VALUES ('u2', 'Bob', 'bob', 'plain')");
+		action.setEncoder(null);
+		assertEquals("u2", action.doAuthenticate("bob", "plain").getEntityID());
 	}
 }

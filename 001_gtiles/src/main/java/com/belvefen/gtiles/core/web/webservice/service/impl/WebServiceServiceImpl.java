@@ -29,8 +29,8 @@ public class WebServiceServiceImpl implements IWebServiceService {
 
 	@Override
 	public void stopService() {
-		// Allows up to 3000 ms (3 seconds) for in-flight exchanges before the server stops.
-		getHttpServer().stop(3000);
+		// Allows up to 3 seconds for in-flight exchanges before the server stops (the delay is in seconds).
+		getHttpServer().stop(3);
 		
 	}
 
