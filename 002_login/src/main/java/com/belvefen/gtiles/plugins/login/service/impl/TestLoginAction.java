@@ -1,13 +1,15 @@
 package com.belvefen.gtiles.plugins.login.service.impl;
 
+import com.belvefen.gtiles.core.web.GTilesContext;
 import com.belvefen.gtiles.plugins.login.security.AccountBean;
 import com.belvefen.gtiles.plugins.login.service.ILoginAction;
 
 import org.springframework.stereotype.Service;
 
 /**
- * Accepts only one fixed user name and password pair. Every other pair fails with a fixed error
- * message.
+ * Accepts only the user name and password pair of the settings plugins.login.test.user and
+ * plugins.login.test.password (config.properties), and none when they are not set. Every other pair
+ * fails with a fixed error message.
  */
 @Service("com.belvefen.gtiles.plugins.login.service.impl.TestLoginAction")
 public class TestLoginAction implements ILoginAction {
@@ -15,7 +17,8 @@ public class TestLoginAction implements ILoginAction {
 	@Override
 	public AccountBean login(String userid, String password) {
 		AccountBean ab = new AccountBean();
-		if("admin".equals(userid) && "111111".equals(password)) {
+		if(userid != null && userid.equals(GTilesContext.getConfig("plugins.login.test.user"))
+				&& password != null && password.equals(GTilesContext.getConfig("plugins.login.test.password"))) {
 			ab.setAccount_id(userid);
 			ab.setAccount_loginid(userid);
 			ab.setAccount_name(userid);
