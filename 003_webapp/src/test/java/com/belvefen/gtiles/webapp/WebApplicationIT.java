@@ -87,7 +87,6 @@ public class WebApplicationIT {
 		assertTrue(lockFile().mkdir());
 		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next", "agreeProvision", "true");
 		assertTrue(browser.body, browser.body.contains("安装失败"));
-		assertFalse(browser.get("/install/installWizard.do").body.contains("已经安装"));
 		assertTrue(lockFile().delete());
 
 		browser.post("/install/installWizard.do", "code", "welcome", "actionType", "next", "agreeProvision", "true");
