@@ -19,7 +19,7 @@ public class GTilesJacksonViewTest {
 	private static JsonNode render(Map<String, Object> model) throws Exception {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new GTilesJacksonView().render(model, new MockHttpServletRequest(), response);
-		return new ObjectMapper().readTree(response.getContentAsString());
+		return json(response.getContentAsString());
 	}
 
 	private static JsonNode json(String text) throws Exception {
