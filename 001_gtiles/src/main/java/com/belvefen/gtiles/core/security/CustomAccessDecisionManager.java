@@ -50,8 +50,8 @@ public class CustomAccessDecisionManager implements AccessDecisionManager {
 				   if(paramIndex != -1){
 					   requestUrl = requestUrl.substring(0, paramIndex);
 				   }
-				   boolean accseeResult = accessDecisionAction.doAccessDecision(requestUrl, (AuthorizedDetails)authentication.getDetails(), httpRequest, httpResponse);
-				   if(accseeResult)
+				   boolean accessResult = accessDecisionAction.doAccessDecision(requestUrl, (AuthorizedDetails)authentication.getDetails(), httpRequest, httpResponse);
+				   if(accessResult)
 					   return ;
 			   }
 		   }

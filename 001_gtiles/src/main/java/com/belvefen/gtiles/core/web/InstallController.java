@@ -49,8 +49,8 @@ public class InstallController{
 		if(GTilesContext.isInstalled())
 			return INSTALL_PAGE_PATH + "installed.jsp";
 		
-		StepInfo currentSetp = getCurrentStep(code);
-		if(currentSetp == null || actionType == null)
+		StepInfo currentStep = getCurrentStep(code);
+		if(currentStep == null || actionType == null)
 			return INSTALL_PAGE_PATH + stepInfo.pageCode() + ".jsp";
 		
 		HttpSession session = request.getSession();
@@ -58,8 +58,8 @@ public class InstallController{
 			session.setAttribute(INSTALL_INFO_PARAMS_NAME, new InstallParameter());//如果不存在则创建对应的Parameter对象，并存储到session中
 		InstallParameter parameter = (InstallParameter) session.getAttribute(INSTALL_INFO_PARAMS_NAME);
 
-		currentSetp.saveParameters(parameter, request);
-		if(currentSetp.checkProvision() && !parameter.isAgreeProvision()){
+		currentStep.saveParameters(parameter, request);
+		if(currentStep.checkProvision() && !parameter.isAgreeProvision()){
 			info.addAttribute(errorKeyName, "您没有接受安装条款，安装被终止。");
 			return INSTALL_PAGE_PATH + "installResult.jsp";
 		}
@@ -67,13 +67,13 @@ public class InstallController{
 		info.addAttribute(infoKeyName, parameter);
 		
 		if(actionType.equals("previous")){
-			StepInfo previousStepInfo = currentSetp.previousStepInfo();
+			StepInfo previousStepInfo = currentStep.previousStepInfo();
 			if(previousStepInfo != null)
 				return INSTALL_PAGE_PATH + previousStepInfo.pageCode() + ".jsp";
 			else
 				return INSTALL_PAGE_PATH + stepInfo.pageCode() + ".jsp";
 		}else if(actionType.equals("next")){
-			StepInfo nextStepInfo = currentSetp.nextStepInfo();
+			StepInfo nextStepInfo = currentStep.nextStepInfo();
 			
 			if(nextStepInfo != null)
 				return INSTALL_PAGE_PATH + nextStepInfo.pageCode() + ".jsp";
@@ -87,7 +87,7 @@ public class InstallController{
 				return INSTALL_PAGE_PATH + "installResult.jsp";
 			}
 		}else{
-			return INSTALL_PAGE_PATH + currentSetp.pageCode() + ".jsp";
+			return INSTALL_PAGE_PATH + currentStep.pageCode() + ".jsp";
 		}		
 	}
 	

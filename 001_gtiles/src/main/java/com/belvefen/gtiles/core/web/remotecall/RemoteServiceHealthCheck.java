@@ -173,7 +173,7 @@ public abstract class RemoteServiceHealthCheck {
 				response = httpClient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				// 其他结论为路由不可用
-				if (checkResponesState(response)) {
+				if (checkResponseState(response)) {
 					logger.info("远程服务活动中：" + remoteConfig.getHostName());
 					doTask(entity, remoteConfig);
 					// Marked available only after doTask returns; an IOException from doTask goes
@@ -218,7 +218,7 @@ public abstract class RemoteServiceHealthCheck {
 	/**
 	 * 检查响应结果中的状态码，以确认远程服务是否可用
 	 */
-	private boolean checkResponesState(CloseableHttpResponse response) {
+	private boolean checkResponseState(CloseableHttpResponse response) {
 		StatusLine statusLine = response.getStatusLine();
 		if (statusLine.getStatusCode() == HttpStatus.SC_NOT_FOUND) {
 			// 404 表示未开启 模块侦测地址功能

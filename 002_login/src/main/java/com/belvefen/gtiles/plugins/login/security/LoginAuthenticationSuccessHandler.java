@@ -32,10 +32,10 @@ public class LoginAuthenticationSuccessHandler implements
 			HttpServletResponse response, Authentication auth)
 			throws IOException, ServletException {
 		String clientType = request.getParameter("login_ct");
-		AuthenticatedUserImpl aiu = (AuthenticatedUserImpl)auth.getPrincipal();
-		AccountBean ab = (AccountBean)aiu.getExtendAccountInfo();
+		AuthenticatedUserImpl aui = (AuthenticatedUserImpl)auth.getPrincipal();
+		AccountBean ab = (AccountBean)aui.getExtendAccountInfo();
 		request.getSession().setAttribute(LoginPluginUtils.LOGIN_PLUGIN_SESSION_NAME, ab);
-		gtilesLoginService.exectePostAction(aiu.getLoginName());
+		gtilesLoginService.exectePostAction(aui.getLoginName());
 		if(clientType != null && clientType.equals("ajax")) {
 			request.getRequestDispatcher("/plugins/login/open/loginsuccess.json").forward(request, response);
 		} else {

@@ -37,9 +37,9 @@ public class AuthClientHandler implements SOAPHandler<SOAPMessageContext> {
 
     @Override
     public boolean handleMessage(SOAPMessageContext ctx) {
-        Boolean request_p = (Boolean) ctx.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
+        Boolean isOutbound = (Boolean) ctx.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
         // Throws NullPointerException if the outbound property is absent.
-        if (request_p) {//只对请求包进行处理
+        if (isOutbound) {//只对请求包进行处理
             SOAPMessage soapMsg = ctx.getMessage();
             // Credentials are fetched lazily once and then kept on the instance for later
             // messages.

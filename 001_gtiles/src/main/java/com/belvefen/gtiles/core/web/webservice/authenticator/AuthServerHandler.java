@@ -53,10 +53,10 @@ public class AuthServerHandler implements SOAPHandler<SOAPMessageContext> {
 
     @Override
     public boolean handleMessage(SOAPMessageContext context) {
-        Boolean isRequest = (Boolean) context.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
+        Boolean isOutbound = (Boolean) context.get(MessageContext.MESSAGE_OUTBOUND_PROPERTY);
         // Inbound means a request on the server side; a missing property causes
         // NullPointerException.
-        if (!isRequest) {//只对请求数据报进行处理
+        if (!isOutbound) {//只对请求数据报进行处理
             SOAPMessage soapMsg = context.getMessage();
 
             try {

@@ -171,35 +171,35 @@ public class ServiceClient<T> extends Service {
     /**
      * 获取WebService接口命名空间
      */
-    public static String getNamespaceByServiceClass(Class<?> clzz) {
+    public static String getNamespaceByServiceClass(Class<?> clazz) {
         // Only interfaces are accepted, and they must carry @WebService or the assertion below
         // fails.
-        if (!clzz.isInterface())
-            throw new RuntimeException("必须为一个接口：" + clzz.getName());
-        WebService webService = (WebService) AnnotationUtils.findAnnotation(clzz, WebService.class);
+        if (!clazz.isInterface())
+            throw new RuntimeException("必须为一个接口：" + clazz.getName());
+        WebService webService = (WebService) AnnotationUtils.findAnnotation(clazz, WebService.class);
         Assert.notNull(webService);
         Object nameSpace = AnnotationUtils.getValue(webService, "targetNamespace");
         // An empty targetNamespace is treated as absent, so it falls back to the package.
         if (nameSpace != null && !"".equals(nameSpace))
             return nameSpace.toString();
 
-        String packageName = clzz.getPackage().getName();
-        String[] packageNameArray1 = packageName.split("[.]");
+        String packageName = clazz.getPackage().getName();
+        String[] packageParts = packageName.split("[.]");
 
-        String[] packageNameArray2 = new String[packageNameArray1.length];
+        String[] reversedPackageParts = new String[packageParts.length];
 
-        for (int i = packageNameArray1.length - 1; i >= 0; i--) {
-            packageNameArray2[packageNameArray1.length - i - 1] = packageNameArray1[i];
+        for (int i = packageParts.length - 1; i >= 0; i--) {
+            reversedPackageParts[packageParts.length - i - 1] = packageParts[i];
         }
-        return "http://" + StringUtils.arrayToDelimitedString(packageNameArray2, ".") + "/";
+        return "http://" + StringUtils.arrayToDelimitedString(reversedPackageParts, ".") + "/";
     }
 
     /**
      * Same reversed-package rule as the fallback above, but it needs no annotation and accepts any
      * class.
      */
-    public static String getNamespaceByClass(Class<?> clzz) {
-        String packageName = clzz.getPackage().getName();
+    public static String getNamespaceByClass(Class<?> clazz) {
+        String packageName = clazz.getPackage().getName();
         String[] packageSplit = packageName.split("[.]");
         StringBuilder res = new StringBuilder("http://");
         for (int i = packageSplit.length - 1; i >= 0; i--) {

@@ -34,7 +34,7 @@ public class FileRemoteConfigLoader implements RemoteConfigLoader{
 				while((line = configReader.readLine()) != null){
 					if(line.startsWith("#") || "".equals(line.trim()))
 						continue;
-					RemoteConfig remoteConfig = praseConfig(line);
+					RemoteConfig remoteConfig = parseConfig(line);
 					RemoteConfig configExist = configExist(arrayList, remoteConfig);
 					// Lines whose config equals an earlier one merge their services into that
 					// entry instead of adding a duplicate route.
@@ -74,7 +74,7 @@ public class FileRemoteConfigLoader implements RemoteConfigLoader{
 		return null;
 	}
 
-	private RemoteConfig praseConfig(String routeConfig) {
+	private RemoteConfig parseConfig(String routeConfig) {
 		// Fields are split on runs of spaces or tabs.
 		String[] fragmentInfo = routeConfig.split("[ \t]+");
 		if(fragmentInfo.length < 4)
