@@ -176,7 +176,7 @@ public class ServiceClient<T> extends Service {
         // fails.
         if (!clazz.isInterface())
             throw new RuntimeException("必须为一个接口：" + clazz.getName());
-        WebService webService = (WebService) AnnotationUtils.findAnnotation(clazz, WebService.class);
+        WebService webService = AnnotationUtils.findAnnotation(clazz, WebService.class);
         Assert.notNull(webService);
         Object nameSpace = AnnotationUtils.getValue(webService, "targetNamespace");
         // An empty targetNamespace is treated as absent, so it falls back to the package.

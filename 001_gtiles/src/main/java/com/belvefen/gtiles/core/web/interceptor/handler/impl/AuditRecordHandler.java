@@ -35,9 +35,9 @@ public class AuditRecordHandler implements IRequestHandler{
 
             HandlerMethod handlerMethod = (HandlerMethod) handler;
             Class<? extends Object> beanClass = handlerMethod.getBean().getClass();
-            ModuleResource moduleResource = (ModuleResource) beanClass
+            ModuleResource moduleResource = beanClass
                     .getAnnotation(ModuleResource.class);
-            ModuleOperating moduleOperating = (ModuleOperating) handlerMethod
+            ModuleOperating moduleOperating = handlerMethod
                     .getMethodAnnotation(ModuleOperating.class);
 
             if (moduleResource != null && moduleOperating != null) {
