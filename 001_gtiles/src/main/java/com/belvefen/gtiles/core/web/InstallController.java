@@ -96,7 +96,7 @@ public class InstallController{
 		InputStream installScript = InstallInfo.class.getResourceAsStream("script/gtiles_" + GTilesContext.getVersion() + "_" + databaseType.name().toLowerCase() + ".sql");
 		if(installScript != null){
 			//安装脚本尚未执行，仅输出提示
-			System.out.println("TODO 执行com.belvefen.gtiles.core.install下的安装脚本:" + "script/gtiles_" + GTilesContext.getVersion() + "_" + databaseType.name().toLowerCase() + ".sql");;
+			System.out.println("TODO 执行com.belvefen.gtiles.core.install下的安装脚本:" + "script/gtiles_" + GTilesContext.getVersion() + "_" + databaseType.name().toLowerCase() + ".sql");
 			installScript.close();
 		}
 		

@@ -15,7 +15,7 @@ public class GtilesPaymentPlugin  extends LocalModuleAdapter {
 	/**
 	 * 插件编码
 	 */
-	public static final String pluginCode = "LOGIN";;
+	public static final String pluginCode = "LOGIN";
 	
 	/**
 	 * 获取开发人员信息

@@ -32,7 +32,6 @@ public class ProtectedResourcesInitialization  implements Serializable  {
 	
 		if(resourceAttributes != null && controllerAttributes != null){//当且仅当存在模块资源注解于控制层的情况下，才自动加载资源信息
 			ProtectedResource moduleResource = new ProtectedResource();
-			moduleResource = new ProtectedResource();
 			moduleResource.setName((String)resourceAttributes.get("name"));
 			moduleResource.setVisible((Boolean)resourceAttributes.get("isVisible"));
 			moduleResource.setModulePath((String[])resourceAttributes.get("path"));

@@ -29,9 +29,7 @@ public class ParameterCodec {
 		}
 		
 		Collections.sort(paramList);
-		String paramsString = StringUtils.collectionToCommaDelimitedString(paramList);
-		
-		return paramsString;
+		return StringUtils.collectionToCommaDelimitedString(paramList);
 		
 	}
 	

@@ -69,8 +69,7 @@ public class RemoteCallHeaderHelper {
 		String paramsString = ParameterCodec.parameterSerializable(request.getParameterMap());
 		String userID = UserHolder.getUser().getEntityID();
 		String sign = signature(paramsString+new String(signature)+userID+request.getContextPath());
-		String headerValue = sign+"$"+userID+"$"+request.getContextPath();
-		return headerValue;
+		return sign+"$"+userID+"$"+request.getContextPath();
 	}
 	
 	public static boolean checkHeaderValue(HttpServletRequest request){

@@ -19,7 +19,7 @@ public class LogoutSuccess implements LogoutSuccessHandler {
 	public void onLogoutSuccess(HttpServletRequest request,
 			HttpServletResponse response, Authentication auth)
 			throws IOException, ServletException {
-		request.getSession().removeAttribute(LoginPluginUtils.LOGIN_PLUGIN_SESSION_NAME);;
+		request.getSession().removeAttribute(LoginPluginUtils.LOGIN_PLUGIN_SESSION_NAME);
 		request.getRequestDispatcher("/plugins/login/open/logoutsuccess.json").forward(request, response);
 	}
 

@@ -20,8 +20,7 @@ public class LoginPluginUtils {
 	 */
 	public static AccountBean getCurrentAccount(HttpSession session) {
 		// Returns null when no one has logged in in this session.
-		AccountBean ab = (AccountBean)session.getAttribute(LoginPluginUtils.LOGIN_PLUGIN_SESSION_NAME);
-		return ab;
+		return (AccountBean)session.getAttribute(LoginPluginUtils.LOGIN_PLUGIN_SESSION_NAME);
 	}
 
 }

@@ -109,8 +109,7 @@ public class LocalModuleLoader implements ModuleLoader {
 	}
 	
 	private Module processModule(ModuleDescription moduleDesc){
-		Module module=new Module(moduleDesc); 
-		return module;
+		return new Module(moduleDesc);
 	}
 	
 	public boolean checkInstall(LocalModule module){

@@ -29,8 +29,7 @@ public class SafetyKeyInHttpSessionImpl implements ISafetyKeyInHttpSession {
 		String data = httpSession.getId() + "_" + timeMillis;
 
 		JsDes desObj = new JsDes();
-		String safetyKey = desObj.strEnc(data, httpSession.getId());
-		return safetyKey;
+		return desObj.strEnc(data, httpSession.getId());
 	}
 
 	@Override

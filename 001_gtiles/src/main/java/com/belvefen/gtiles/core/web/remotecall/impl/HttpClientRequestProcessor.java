@@ -355,8 +355,7 @@ public abstract class HttpClientRequestProcessor extends RemoteConfigRequestProc
 			}
 
 		}
-		HttpEntity reqEntity = entityBuilder.build();
-		return reqEntity;
+		return entityBuilder.build();
 	}
 
 	/**
