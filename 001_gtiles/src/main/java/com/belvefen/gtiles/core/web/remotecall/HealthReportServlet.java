@@ -42,16 +42,16 @@ public abstract class HealthReportServlet extends HttpServlet {
 		try{
 			String propagateEnable = resourceBundle.getString("remoteModule_export");
 			if(!Boolean.valueOf(propagateEnable)){//系统配置不提供跨服务的模块资源调用
-				resp.sendError(404);
+				resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
 		}catch(MissingResourceException e){
-			resp.sendError(404);
+			resp.sendError(HttpServletResponse.SC_NOT_FOUND);
 			return;
 		}
 		
 		if(!canPropagate(req)){
-			resp.sendError(401,"Module information reject propagate.");
+			resp.sendError(HttpServletResponse.SC_UNAUTHORIZED,"Module information reject propagate.");
 			return;
 		}
 		ModuleContext moduleContext = GTilesContext.getModuleContext();

@@ -237,7 +237,7 @@ public abstract class RemoteServiceHealthCheck {
 		}
 		// A redirect to the install wizard means the remote system is not installed yet; any other
 		// 302 is still treated as a failure.
-		if (statusLine.getStatusCode() == 302) {
+		if (statusLine.getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
 			Header[] headers = response.getHeaders("Location");
 			if (headers != null) {
 				for (Header header : headers) {
