@@ -84,7 +84,7 @@ public class RemoteModuleExportImportIT {
 	}
 
 	@Test
-	public void job1_exporterSendsItsLocalModulesToCallersInScope() throws Exception {
+	public void step1_exporterSendsItsLocalModulesToCallersInScope() throws Exception {
 		HttpURLConnection report = post("/gtiles/healthCheck", "caller");
 		assertEquals(200, report.getResponseCode());
 		try (ObjectInputStream in = new ObjectInputStream(report.getInputStream())) {
@@ -114,7 +114,7 @@ public class RemoteModuleExportImportIT {
 	}
 
 	@Test
-	public void job2_importerHoldsTheExportersModulesWhileItAnswers() throws Exception {
+	public void step2_importerHoldsTheExportersModulesWhileItAnswers() throws Exception {
 		ModuleContext moduleContext = GTilesContext.getModuleContext();
 		await("route to B available", RemoteModuleExportImportIT::routeAvailable);
 		Module[] remote = moduleContext.getAllRemoteModules();

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of the web application, in the order a new user meets them: install, log in, use.
+ * What the web application does, in the order a new user meets it: install, log in, use.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WebApplicationIT {
@@ -67,7 +67,7 @@ public class WebApplicationIT {
 	}
 
 	@Test
-	public void job1_beforeInstallEveryPageGoesToTheWizard() throws Exception {
+	public void step1_beforeInstallEveryPageGoesToTheWizard() throws Exception {
 		for (String path : Arrays.asList("/main.jsp", "/module/config/main.do", "/open/safetykey/getkey.json")) {
 			Browser browser = new Browser(server).get(path);
 			assertEquals(302, browser.status);
@@ -76,7 +76,7 @@ public class WebApplicationIT {
 	}
 
 	@Test
-	public void job2_installWizardInstallsOnlyWithAgreement() throws Exception {
+	public void step2_installWizardInstallsOnlyWithAgreement() throws Exception {
 		Browser browser = new Browser(server);
 		assertTrue(browser.get("/install/installWizard.do").body.contains("安装条款"));
 
@@ -107,7 +107,7 @@ public class WebApplicationIT {
 	}
 
 	@Test
-	public void job3_loginWithTheLoginPlugin() throws Exception {
+	public void step3_loginWithTheLoginPlugin() throws Exception {
 		Browser ajax = Browser.loggedIn(server);
 		assertEquals("admin", ajax.json().get("data").get("account_name").asText());
 
@@ -126,7 +126,7 @@ public class WebApplicationIT {
 	}
 
 	@Test
-	public void job4_accessAsksForLoginExceptOnOpenPaths() throws Exception {
+	public void step4_accessAsksForLoginExceptOnOpenPaths() throws Exception {
 		Browser anonymous = new Browser(server);
 		assertEquals(server.url("/login"), anonymous.get("/module/config/main.do").location);
 		assertEquals(200, anonymous.get("/open/safetykey/getkey.json").status);
@@ -138,7 +138,7 @@ public class WebApplicationIT {
 	}
 
 	@Test
-	public void job5_safetyKeyIsValidInItsSession() throws Exception {
+	public void step5_safetyKeyIsValidInItsSession() throws Exception {
 		Browser browser = new Browser(server);
 		String key = browser.get("/open/safetykey/getkey.json").json().get("data").asText();
 		assertTrue(browser.get("/open/safetykey/validateKey.json?bskeyid=" + key).json().get("success").asBoolean());
@@ -148,7 +148,7 @@ public class WebApplicationIT {
 	}
 
 	@Test
-	public void job6_moduleConfigIsSavedAndSurvivesARestart() throws Exception {
+	public void step6_moduleConfigIsSavedAndSurvivesARestart() throws Exception {
 		String pageSize = "CONFIG_ITEM." + SAMPLE_CODE + ".pageSize";
 		String fixed = "CONFIG_ITEM." + SAMPLE_CODE + ".fixed";
 		Browser user = Browser.loggedIn(server);
