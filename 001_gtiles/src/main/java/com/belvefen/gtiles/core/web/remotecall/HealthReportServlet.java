@@ -74,6 +74,7 @@ public abstract class HealthReportServlet extends HttpServlet {
 		}catch(MissingResourceException e){
 		}
 		
+		// 未配置范围时不向任何主机提供，以免任意主机登记自己的签名
 		boolean canPropagate = false;
 		if(propagateScope != null){
 			String[] scope = propagateScope.split("[,;]");
@@ -85,9 +86,6 @@ public abstract class HealthReportServlet extends HttpServlet {
 					break;
 				}
 			}
-		}else{
-			// 未配置范围时不向任何主机提供，以免任意主机登记自己的签名
-			canPropagate = false;
 		}
 		return canPropagate;
 	}

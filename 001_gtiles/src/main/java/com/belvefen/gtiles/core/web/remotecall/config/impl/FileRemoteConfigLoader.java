@@ -17,7 +17,6 @@ import org.apache.commons.logging.LogFactory;
 public class FileRemoteConfigLoader implements RemoteConfigLoader{
 	
 	private final String configName = "remoteConfig";
-	private RemoteConfig[] remoteConfigs;
 	private Log logger = LogFactory.getLog(getClass());
 	
 	@Override
@@ -44,7 +43,6 @@ public class FileRemoteConfigLoader implements RemoteConfigLoader{
 						arrayList.add(remoteConfig);
 					}
 				}
-				remoteConfigs = arrayList.toArray(new RemoteConfig[]{});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
